@@ -1,0 +1,8 @@
+package com.eltemex.bowgun;
+
+/**
+ * Declares no fields or methods.
+ */
+public class gDAct  {
+
+}
