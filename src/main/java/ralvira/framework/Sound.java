@@ -1,0 +1,5 @@
+package ralvira.framework;
+
+public interface Sound {
+    public void play(float volume);
+}
