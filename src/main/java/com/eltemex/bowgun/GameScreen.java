@@ -1136,6 +1136,7 @@ public class GameScreen extends RKGameState{
 					Settings.addOther(Settings.OTHERD_ATK_ENEMY+i,gm.atknum[i]);
 				Settings.scoreSend(gm.mode, gm.score, (gm.gmst==GMST_CLEAR));
 				gDat.score=gm.score;
+				gDat.adInterPush((GLGame)game);
 				break;
 			}
 			break;
@@ -1172,7 +1173,8 @@ public class GameScreen extends RKGameState{
 			break;
 		case GMST_CLEAR:
 		case GMST_GOVER:
-			if(touchDown()){
+			// The tap to the result waits while an interstitial is up.
+			if(touchDown() && !((GLGame)game).picflgInter()){
 				gDat.pushState(3);
 				Assets.playSound(Assets.GSOUND_OK);
 			}

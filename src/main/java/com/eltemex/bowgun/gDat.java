@@ -111,6 +111,7 @@ public class gDat {
 			game.setScreen(new OptionScreen(game));
 			break;
 		}
+		((GLGame)game).reloadAd();
 	}
 
 	/**
