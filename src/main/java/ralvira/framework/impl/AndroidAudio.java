@@ -38,7 +38,9 @@ public class AndroidAudio implements Audio {
     public Sound newSound(String filename) {
         try {
             AssetFileDescriptor assetDescriptor = assets.openFd(filename);
-            return new AndroidSound(soundPool, soundPool.load(assetDescriptor, 0));
+            int soundId = soundPool.load(assetDescriptor, 0);
+            assetDescriptor.close();
+            return new AndroidSound(soundPool, soundId);
         } catch (IOException e) {
             throw new RuntimeException("Couldn't load sound '" + filename + "'", e);
         }
