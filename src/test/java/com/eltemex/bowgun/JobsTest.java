@@ -290,8 +290,11 @@ public class JobsTest {
         Play p = menu();
         p.pause();
         assertFalse(Assets.music_game[Assets.MUSICNO_MENU].isPlaying());
+        int at = players.get(0).getCurrentPositionRaw();
+        assertTrue(at > 0);
         p.resume();
         assertTrue(Assets.music_game[Assets.MUSICNO_MENU].isPlaying());
+        assertEquals(at, players.get(0).getCurrentPositionRaw());
         assertEquals(5, ((GL10StandIn) Proxy.getInvocationHandler(p.gl)).lastTextureId);
         go(p, 160, 364);
         assertTrue(screen(p) instanceof OptionScreen);
@@ -318,9 +321,10 @@ public class JobsTest {
     public void touchesLandOnWhatIsDrawnOnAFlatDisplay() {
         Play p = menu();
         assertTrue(RKLib.smalldisp);
-        // OPTION at logical (160, 364): the camera shows world x -40..680 and y 0..960 here.
-        CPoint world = CPoint.center(160, 364);
-        go(p, (world.x + 40) / 720 * 480, (1 - world.y / 960) * 640);
-        assertTrue(screen(p) instanceof OptionScreen);
+        // The camera shows world x -40..680 and y 0..960 here: OPTION and BACK, near their right edges.
+        for (CPoint world : new CPoint[] { CPoint.center(220, 364), CPoint.center(30, 70) })
+            go(p, (world.x + 40) / 720 * 480, (1 - world.y / 960) * 640);
+        assertEquals(gDat.GMSTATE_OPTION, gDat.bef_state);
+        assertTrue(screen(p) instanceof MainMenuScreen);
     }
 }
