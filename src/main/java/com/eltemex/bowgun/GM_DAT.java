@@ -52,11 +52,11 @@ public class GM_DAT {
             dmg[i].ctt = 0;
             dmg[i].pos = new CPoint();
         }
-        // shotflg stays 0 only if exopt[2] is set and the power option is 0. Power 1 gives 2 and
-        // power 2 or more gives 3, overriding the first line.
-        if(!gDat.exopt[2])  shotflg = 1;
-        if(Settings.getOther(Settings.OTHERD_OPT_POWER) == 1) shotflg = 2;
-        if(Settings.getOther(Settings.OTHERD_OPT_POWER) >= 2) shotflg = 3;
+        // Shots start at level 1. With the power accessory set, power 1 gives 2 and power 2 or
+        // more gives 3.
+        shotflg = 1;
+        if(gDat.exopt[2] && Settings.getOther(Settings.OTHERD_OPT_POWER) == 1) shotflg = 2;
+        if(gDat.exopt[2] && Settings.getOther(Settings.OTHERD_OPT_POWER) >= 2) shotflg = 3;
         shotctt = 0;
         ch_atk = 0;
         ch_num = 0;
