@@ -151,26 +151,29 @@ public class JobsTest {
         Settings.setOther(Settings.OTHERD_STAGEF2, 1);
         Settings.setOther(Settings.OTHERD_WEAPONF3, 1);
         Settings.setOther(Settings.OTHERD_OPT_SCORE, 2);
+        Settings.setOther(Settings.OTHERD_OPT_SHOT, 1);
+        Settings.setOther(Settings.OTHERD_OPT_POWER, 1);
         go(p, 160, 268);
         assertTrue(screen(p) instanceof ModeSeleScreen);
         p.tap(260, 142); // a third mode is locked: nothing there
         p.frames(3);
         assertEquals(0, gDat.mode);
-        for (float[] button : new float[][] { { 210, 142 }, { 210, 232 }, { 160, 334 } }) {
+        for (float[] button : new float[][] { { 210, 142 }, { 210, 232 }, { 220, 334 } }) {
             p.tap(button[0], button[1]);
             p.frames(3);
         }
         assertEquals(1, gDat.mode);
         assertEquals(1, gDat.shot);
-        assertTrue(gDat.exopt[0]);
+        assertTrue(gDat.exopt[2]);
         go(p, 160, 420);
         GameScreen g = (GameScreen) screen(p);
         assertEquals(1, g.gm.mode);
         assertEquals(1, g.gm.weapon);
         assertEquals(5, g.gm.fgoal);
-        Settings.setOther(Settings.OTHERD_SEL_OPT, 0);
+        assertEquals(GameScreen.SHOTF_TWO, g.gm.shotflg);
+        Settings.setOther(Settings.OTHERD_SEL_OPT + 2, 0);
         Settings.load();
-        assertEquals(1, Settings.getOther(Settings.OTHERD_SEL_OPT));
+        assertEquals(1, Settings.getOther(Settings.OTHERD_SEL_OPT + 2));
     }
 
     @Test

@@ -239,6 +239,7 @@ public class RulesTest {
         Play p = new Play();
         p.start();
         p.frames(40);
+        Settings.setOther(Settings.OTHERD_OPT_POWER, 1); // without its accessory set: no effect
         p.tap(160, 268);
         p.frames(30);
         GameScreen g = (GameScreen) p.activity.getCurrentScreen();
