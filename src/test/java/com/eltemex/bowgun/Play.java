@@ -53,7 +53,7 @@ public class Play {
     void surface() {
         gl = GL10StandIn.create();
         activity.onSurfaceCreated(gl, null);
-        activity.onSurfaceChanged(gl, 320, 480);
+        activity.onSurfaceChanged(gl, view.getWidth(), view.getHeight());
     }
 
     public void frames(int n) {
