@@ -16,6 +16,7 @@ public class RKGraphic {
 	private static SpriteBatcher batcher;
 	private static FloatBuffer rect;
 	private static final CColor WHITE = new CColor(1.0f);
+	private static final CPoint ONE = new CPoint(1.0f, 1.0f);
 
 	public static void Init() {
 		rect = ByteBuffer.allocateDirect(8 * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
@@ -26,7 +27,7 @@ public class RKGraphic {
 	}
 
 	public static void drawSprite(TextureRegion reg, CPoint pos) {
-		drawSprite(reg, pos, new CPoint(1.0f, 1.0f), WHITE, 0);
+		drawSprite(reg, pos, ONE, WHITE, 0);
 	}
 
 	public static void drawSprite(TextureRegion reg, CPoint pos, CPoint sc) {
@@ -38,7 +39,7 @@ public class RKGraphic {
 	}
 
 	public static void drawSprite(TextureRegion reg, CPoint pos, float a) {
-		drawSprite(reg, pos, new CPoint(1.0f, 1.0f), new CColor(a), 0);
+		drawSprite(reg, pos, ONE, new CColor(a), 0);
 	}
 
 	/**

@@ -56,19 +56,18 @@ public class SpriteBatcher {
         float rad = (float) Math.toRadians(angle);
         float cos = (float) Math.cos(rad);
         float sin = (float) Math.sin(rad);
-        float[] cx = { -halfWidth, halfWidth, halfWidth, -halfWidth };
-        float[] cy = { -halfHeight, -halfHeight, halfHeight, halfHeight };
-        float[] u = { region.u1, region.u2, region.u2, region.u1 };
-        float[] v = { region.v2, region.v2, region.v1, region.v1 };
         for (int i = 0; i < 4; i++) {
-            verticesBuffer[bufferIndex++] = x + cx[i] * cos - cy[i] * sin;
-            verticesBuffer[bufferIndex++] = y + cx[i] * sin + cy[i] * cos;
+            // Corners run bottom-left, bottom-right, top-right, top-left.
+            float cx = (i == 1 || i == 2) ? halfWidth : -halfWidth;
+            float cy = i < 2 ? -halfHeight : halfHeight;
+            verticesBuffer[bufferIndex++] = x + cx * cos - cy * sin;
+            verticesBuffer[bufferIndex++] = y + cx * sin + cy * cos;
             verticesBuffer[bufferIndex++] = color.r * color.a;
             verticesBuffer[bufferIndex++] = color.g * color.a;
             verticesBuffer[bufferIndex++] = color.b * color.a;
             verticesBuffer[bufferIndex++] = color.a;
-            verticesBuffer[bufferIndex++] = u[i];
-            verticesBuffer[bufferIndex++] = v[i];
+            verticesBuffer[bufferIndex++] = (i == 1 || i == 2) ? region.u2 : region.u1;
+            verticesBuffer[bufferIndex++] = i < 2 ? region.v2 : region.v1;
         }
         numSprites++;
     }
