@@ -262,9 +262,7 @@ public class JobsTest {
 
     @Test
     public void backKeyLeadsEachScreenHomeAndClosesTheAppOnTheMenu() {
-        Play p = launch();
-        p.back(); // ignored before the menu
-        p.frames(40);
+        Play p = menu();
         for (float[] button : new float[][] { { 160, 316 }, { 160, 364 }, { 160, 268 } }) {
             go(p, button[0], button[1]);
             p.back();

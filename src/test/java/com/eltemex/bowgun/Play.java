@@ -39,10 +39,18 @@ public class Play {
     GL10 gl;
     String link = "";
 
+    /** Launches the game as a newly started process does; this JVM outlives one launch. */
     public void start() {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
-        // A new process starts with no track chosen; this JVM outlives one launch.
         Assets.stopMusic();
+        Assets.firstload = false;
+        gDat.score = 0;
+        gDat.now_state = gDat.next_state = gDat.bef_state = gDat.GMSTATE_MAINMENU;
+        launch();
+    }
+
+    /** Launches the game again in the process that the last launch left. */
+    public void launch() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
         controller = Robolectric.buildActivity(BowgunActivity.class).setup();
         activity = controller.get();
         view = activity.findViewById(R.id.glSurface);
