@@ -80,10 +80,12 @@ public class BowgunActivity extends RKGameActivity {
         if(firstTimeCreate) return;
         screen.backpush();
 
+        // Closing stops the track too: Assets' statics outlive the activity in a process that
+        // Android keeps, and the next launch must start its own menu track.
         // State 0 closes the app. States 1 and 3 go to 0 or 2 depending on OTHERD_LEVEL, and 2, 4
         // and 5 go to 0. Other states do nothing.
         switch(gDat.now_state){
-            case 0: finish(); break;
+            case 0: finish(); Assets.stopMusic(); break;
             case 1: {
                 if(Settings.getOther(Settings.OTHERD_LEVEL) == 0)
                     gDat.pushState(0);

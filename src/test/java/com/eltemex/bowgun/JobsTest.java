@@ -14,7 +14,9 @@ import com.google.android.gms.ads.AdView;
 import java.io.File;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import javax.microedition.khronos.opengles.GL10StandIn;
 
@@ -277,6 +279,26 @@ public class JobsTest {
         assertFalse(p.activity.isFinishing());
         p.back();
         assertTrue(p.activity.isFinishing());
+    }
+
+    @Test
+    public void reopenedAfterTheBackKeyPlaysOnlyItsOwnMusic() throws Exception {
+        Play closed = menu();
+        closed.back();
+        closed.pause();
+        Play p = new Play();
+        p.launch();
+        p.frames(40);
+        assertEquals(Arrays.asList(false, false, true, false), playing());
+        go(p, 160, 268);
+        assertEquals(Arrays.asList(false, false, false, true), playing());
+        p.pause();
+        assertEquals(Arrays.asList(false, false, false, false), playing());
+    }
+
+    /** Whether each player plays, in the order they were made: menu and game track a launch. */
+    List<Boolean> playing() {
+        return players.stream().map(ShadowMediaPlayer::isReallyPlaying).collect(Collectors.toList());
     }
 
     @Test
