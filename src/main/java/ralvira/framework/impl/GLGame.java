@@ -170,10 +170,10 @@ public abstract class GLGame extends Activity implements Game, GLSurfaceView.Ren
     @Override
     public void onSurfaceCreated(GL10 gl, EGLConfig config) {
         glGraphics.setGL(gl);
-        // This runs again whenever a new surface is created. Only the first run, still in
-        // Initialized, builds the start screen; later runs resume the existing one.
+        // This runs again whenever a new surface is created. Only the first run, with no screen yet,
+        // builds the start screen, even if a pause came before it; later runs resume that screen.
         synchronized (stateChanged) {
-            if (state == GLGameState.Initialized)
+            if (screen == null)
                 screen = getStartScreen();
             state = GLGameState.Running;
             screen.resume();

@@ -324,6 +324,17 @@ public class JobsTest {
     }
 
     @Test
+    public void pausedBeforeItsFirstSurfaceTheGameStartsWhenResumed() throws Exception {
+        Play.newProcess();
+        Play p = new Play();
+        p.create();
+        p.pause();
+        p.resume();
+        p.frames(40);
+        assertTrue(screen(p) instanceof MainMenuScreen);
+    }
+
+    @Test
     public void bannerShowsAndEveryFourthGameEndAsksForAnInterstitial() throws Exception {
         Play p = menu();
         LinearLayout slot = p.activity.findViewById(R.id.adView);

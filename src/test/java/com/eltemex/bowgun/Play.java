@@ -10,6 +10,9 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MotionEvent;
 
+import java.io.FileDescriptor;
+import java.io.FileOutputStream;
+import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
@@ -41,20 +44,30 @@ public class Play {
 
     /** Launches the game as a newly started process does; this JVM outlives one launch. */
     public void start() {
+        newProcess();
+        launch();
+    }
+
+    /** Sets back what a newly started process holds and a launch reads. */
+    static void newProcess() {
         Assets.stopMusic();
         Assets.firstload = false;
         gDat.score = 0;
         gDat.now_state = gDat.next_state = gDat.bef_state = gDat.GMSTATE_MAINMENU;
-        launch();
     }
 
     /** Launches the game again in the process that the last launch left. */
     public void launch() {
+        create();
+        surface();
+    }
+
+    /** The activity through its resume, before the GL view has a surface. */
+    void create() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
         controller = Robolectric.buildActivity(BowgunActivity.class).setup();
         activity = controller.get();
         view = activity.findViewById(R.id.glSurface);
-        surface();
     }
 
     /** A new GL surface, as a device gives at start and after a resume. */
@@ -113,17 +126,30 @@ public class Play {
         idle();
     }
 
-    /** GLGame.onPause waits for the render thread, so frames go on on one until it returns. */
+    /**
+     * GLGame.onPause waits for the render thread, so frames go on on one until it returns. A first
+     * surface that has not come yet comes while it waits.
+     */
     public void pause() throws InterruptedException {
+        Thread main = Thread.currentThread();
         Thread render = new Thread(() -> {
             try {
                 while (true) {
                     Thread.sleep(20);
-                    activity.onDrawFrame(gl);
+                    if (gl == null && main.getState() == Thread.State.WAITING)
+                        surface();
+                    if (gl != null)
+                        activity.onDrawFrame(gl);
                 }
             } catch (InterruptedException e) {
                 // paused
             }
+        });
+        // An exception that escapes the render thread ends the process, as it does on a device;
+        // onPause would wait for that thread forever.
+        render.setUncaughtExceptionHandler((thread, e) -> {
+            e.printStackTrace(new PrintStream(new FileOutputStream(FileDescriptor.err), true));
+            Runtime.getRuntime().halt(1);
         });
         render.start();
         controller.pause();
