@@ -313,9 +313,10 @@ public abstract class GLGame extends Activity implements Game, GLSurfaceView.Ren
     /**
      * Acts only when the requested visibility changes. View work is posted to handler. adviewrun
      * allows one pending post at a time; the post reads adviewflg when it runs, so a later change
-     * is still applied.
+     * is still applied. Both flags are read and set under this activity's lock, which the post
+     * holds from its read to its release of adviewrun.
      */
-    public void ShowAd(boolean show){
+    public synchronized void ShowAd(boolean show){
         if(adviewflg!=show){
             adviewflg=show;
             if(!adviewrun){
@@ -326,12 +327,14 @@ public abstract class GLGame extends Activity implements Game, GLSurfaceView.Ren
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                llayout.setVisibility(adviewflg ? View.VISIBLE : View.INVISIBLE);
-                                if(adviewflg){
-                                    AdRequest adRequest = new AdRequest.Builder().build();
-                                    adView.loadAd(adRequest);
+                                synchronized (GLGame.this) {
+                                    llayout.setVisibility(adviewflg ? View.VISIBLE : View.INVISIBLE);
+                                    if(adviewflg){
+                                        AdRequest adRequest = new AdRequest.Builder().build();
+                                        adView.loadAd(adRequest);
+                                    }
+                                    adviewrun=false;
                                 }
-                                adviewrun=false;
                             }
                         });
                     }
@@ -341,10 +344,10 @@ public abstract class GLGame extends Activity implements Game, GLSurfaceView.Ren
     }
 
     /**
-     * Reloads the banner only while it is meant to be shown. It shares the adviewrun guard with
-     * ShowAd.
+     * Reloads the banner only while it is meant to be shown. It shares the adviewrun guard, and the
+     * lock, with ShowAd.
      */
-    public void reloadAd(){
+    public synchronized void reloadAd(){
         if(!adviewrun){
             adviewrun=true;
             new Thread(new Runnable() {
@@ -353,11 +356,13 @@ public abstract class GLGame extends Activity implements Game, GLSurfaceView.Ren
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            if(adviewflg){
-                                AdRequest adRequest = new AdRequest.Builder().build();
-                                adView.loadAd(adRequest);
+                            synchronized (GLGame.this) {
+                                if(adviewflg){
+                                    AdRequest adRequest = new AdRequest.Builder().build();
+                                    adView.loadAd(adRequest);
+                                }
+                                adviewrun=false;
                             }
-                            adviewrun=false;
                         }
                     });
                 }
