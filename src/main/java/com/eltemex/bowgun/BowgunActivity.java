@@ -114,12 +114,12 @@ public class BowgunActivity extends RKGameActivity {
     }
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean ret=true;
+        boolean ret=false;
         switch (item.getItemId()) {
             case 1:
                 Intent i = new Intent(Intent.ACTION_VIEW, RKLib.url);
                 startActivity(i);
-                ret=false;
+                ret=true;
                 break;
         }
         return ret;

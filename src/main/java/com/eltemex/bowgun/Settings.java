@@ -147,7 +147,7 @@ public class Settings {
         // give empty scores, the first stage and weapon unlocked, and volume 2.
         if(!loadchk){
         	// fall back to the values kept in shared preferences
-        	soundEnabled = true;
+        	soundEnabled = sharedpre.getBoolean("soundEnabled", true);
             for(int i = 0; i < SCORE_DAT_MAX; i++){
             	for(int j = 0; j < SCORE_MODE_MAX; j++){
             		rscore[i][j] = sharedpre.getInt("rscore" + i + "_" + j, -1);
