@@ -1,7 +1,6 @@
 package com.eltemex.bowgun;
 
 import ralvira.framework.Game;
-import ralvira.framework.impl.GLGame;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -362,7 +361,7 @@ public class GameScreen extends RKGameState{
 	public GameScreen(Game game) {
 		super(game,320);
 
-		((GLGame)game).ShowAd(true);
+		glGame.ShowAd(true);
 		btnb = -1;
 
 		Assets.playMusic(Assets.MUSICNO_GAME);
@@ -1136,7 +1135,7 @@ public class GameScreen extends RKGameState{
 					Settings.addOther(Settings.OTHERD_ATK_ENEMY+i,gm.atknum[i]);
 				Settings.scoreSend(gm.mode, gm.score, (gm.gmst==GMST_CLEAR));
 				gDat.score=gm.score;
-				gDat.adInterPush((GLGame)game);
+				gDat.adInterPush(glGame);
 				break;
 			}
 			break;
@@ -1174,7 +1173,7 @@ public class GameScreen extends RKGameState{
 		case GMST_CLEAR:
 		case GMST_GOVER:
 			// The tap to the result waits while an interstitial is up.
-			if(touchDown() && !((GLGame)game).picflgInter()){
+			if(touchDown() && !glGame.picflgInter()){
 				gDat.pushState(3);
 				Assets.playSound(Assets.GSOUND_OK);
 			}

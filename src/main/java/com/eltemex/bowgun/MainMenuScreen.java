@@ -1,7 +1,6 @@
 package com.eltemex.bowgun;
 
 import ralvira.framework.Game;
-import ralvira.framework.impl.GLGame;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -27,7 +26,7 @@ public class MainMenuScreen extends RKGameState {
         RKLib.rkAppSetPos(2, new CPoint(248,440));
         RKLib.rkAppSetPos(3, new CPoint(292,440));
 
-        ((GLGame)game).ShowAd(true);
+        glGame.ShowAd(true);
     }
     @Override
     public void backpush(){}

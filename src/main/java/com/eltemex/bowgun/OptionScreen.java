@@ -1,7 +1,6 @@
 package com.eltemex.bowgun;
 
 import ralvira.framework.Game;
-import ralvira.framework.impl.GLGame;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -26,7 +25,7 @@ public class OptionScreen extends RKGameState
     btnb = -1;
 
     //広告表示
-    ((GLGame)game).ShowAd(true);
+    glGame.ShowAd(true);
   }
 
   //ボタンの位置取得

@@ -1,7 +1,6 @@
 package com.eltemex.bowgun;
 
 import ralvira.framework.Game;
-import ralvira.framework.impl.GLGame;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -45,7 +44,7 @@ public class ResultScreen extends RKGameState
     Assets.playMusic(Assets.MUSICNO_MENU);
 
     //広告表示
-    ((GLGame)game).ShowAd(true);
+    glGame.ShowAd(true);
   }
 
   //ボタンの位置取得

@@ -1,7 +1,6 @@
 package com.eltemex.bowgun;
 
 import ralvira.framework.Game;
-import ralvira.framework.impl.GLGame;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -29,7 +28,7 @@ public class ScoreScreen extends RKGameState {
 		if(Settings.getOther(Settings.OTHERD_STAGEF2) > 0) modeCount++;
 		if(Settings.getOther(Settings.OTHERD_STAGEF3) > 0) modeCount++;
 
-		((GLGame)game).ShowAd(true);
+		glGame.ShowAd(true);
 	}
 	
 	private CPoint btnPos(int no){

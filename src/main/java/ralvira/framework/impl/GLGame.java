@@ -124,11 +124,11 @@ public abstract class GLGame extends Activity implements Game, GLSurfaceView.Ren
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
-        llayout = (LinearLayout) findViewById(R.id.adView);
+        llayout = findViewById(R.id.adView);
         llayout.setVisibility(View.VISIBLE);
         llayout.addView(adView);
 
-        glView = (GLSurfaceView) findViewById(R.id.glSurface);
+        glView = findViewById(R.id.glSurface);
         glView.setRenderer(this);
 
         int w, h;
