@@ -82,27 +82,27 @@ public class BowgunActivity extends RKGameActivity {
 
         // Closing stops the track too: Assets' statics outlive the activity in a process that
         // Android keeps, and the next launch must start its own menu track.
-        // State 0 closes the app. States 1 and 3 go to 0 or 2 depending on OTHERD_LEVEL, and 2, 4
-        // and 5 go to 0. Other states do nothing.
+        // The main menu closes the app. The game and the result go to the main menu or mode select
+        // depending on OTHERD_LEVEL, and the other screens go to the main menu.
         switch(gDat.now_state){
-            case 0: finish(); Assets.stopMusic(); break;
-            case 1: {
+            case gDat.GMSTATE_MAINMENU: finish(); Assets.stopMusic(); break;
+            case gDat.GMSTATE_GAME: {
                 if(Settings.getOther(Settings.OTHERD_LEVEL) == 0)
-                    gDat.pushState(0);
+                    gDat.pushState(gDat.GMSTATE_MAINMENU);
                 else
-                    gDat.pushState(2);
+                    gDat.pushState(gDat.GMSTATE_MODESELE);
             }
             break;
-            case 2: gDat.pushState(0); break;
-            case 3: {
+            case gDat.GMSTATE_MODESELE: gDat.pushState(gDat.GMSTATE_MAINMENU); break;
+            case gDat.GMSTATE_RESULT: {
                 if(Settings.getOther(Settings.OTHERD_LEVEL) == 0)
-                    gDat.pushState(0);
+                    gDat.pushState(gDat.GMSTATE_MAINMENU);
                 else
-                    gDat.pushState(2);
+                    gDat.pushState(gDat.GMSTATE_MODESELE);
             }
             break;
-            case 4: gDat.pushState(0); break;
-            case 5: gDat.pushState(0); break;
+            case gDat.GMSTATE_SCORE: gDat.pushState(gDat.GMSTATE_MAINMENU); break;
+            case gDat.GMSTATE_OPTION: gDat.pushState(gDat.GMSTATE_MAINMENU); break;
         }
     }
     @Override

@@ -26,7 +26,7 @@ public class FirstLoadScreen extends RKGameState {
 		if(ctt == 1){
 		}else if(ctt >= 10){
             Assets.load(glGame);
-			gDat.pushState(0);
+			gDat.pushState(gDat.GMSTATE_MAINMENU);
 		}
 	}
 	

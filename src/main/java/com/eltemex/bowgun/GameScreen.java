@@ -1147,11 +1147,11 @@ public class GameScreen extends RKGameState{
 					return;
 				}
 				if(btnb==GBTNB_TITLE){
-					// Level setting 0 returns to state 0, any other value to state 2.
+					// Level 0 returns to the main menu, any other level to mode select.
 					if(Settings.getOther(Settings.OTHERD_LEVEL)==0)
-						gDat.pushState(0);
+						gDat.pushState(gDat.GMSTATE_MAINMENU);
 					else
-						gDat.pushState(2);
+						gDat.pushState(gDat.GMSTATE_MODESELE);
 				}
 				return;
 			}
@@ -1174,7 +1174,7 @@ public class GameScreen extends RKGameState{
 		case GMST_GOVER:
 			// The tap to the result waits while an interstitial is up.
 			if(touchDown() && !glGame.picflgInter()){
-				gDat.pushState(3);
+				gDat.pushState(gDat.GMSTATE_RESULT);
 				Assets.playSound(Assets.GSOUND_OK);
 			}
 			break;

@@ -58,11 +58,11 @@ public class MainMenuScreen extends RKGameState {
         // menu stays active.
         if(btnb!=-1){
             if(btnb==0){
-                if(Settings.getOther(Settings.OTHERD_LEVEL)==0) gDat.pushState(1);
-                else gDat.pushState(2);
+                if(Settings.getOther(Settings.OTHERD_LEVEL)==0) gDat.pushState(gDat.GMSTATE_GAME);
+                else gDat.pushState(gDat.GMSTATE_MODESELE);
             }
-            if(btnb==1) gDat.pushState(4);
-            if(btnb==2) gDat.pushState(5);
+            if(btnb==1) gDat.pushState(gDat.GMSTATE_SCORE);
+            if(btnb==2) gDat.pushState(gDat.GMSTATE_OPTION);
             if(btnb==9) {
                 RKLib.serverRKPush(glGame);
                 btnb=-1;

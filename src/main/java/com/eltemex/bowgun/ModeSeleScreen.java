@@ -162,11 +162,11 @@ public class ModeSeleScreen extends RKGameState
       // set. Selection buttons only clear it so the next touch is read.
       if(btnb == MSBTNB_BACK)
       {
-        gDat.pushState(0);
+        gDat.pushState(gDat.GMSTATE_MAINMENU);
       }
       else if(btnb == MSBTNB_START)
       {
-        gDat.pushState(1);
+        gDat.pushState(gDat.GMSTATE_GAME);
       }
       else
       {

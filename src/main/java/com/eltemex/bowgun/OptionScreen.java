@@ -72,7 +72,7 @@ public class OptionScreen extends RKGameState
         // Volume changes only go to Settings in memory. They are saved once, when leaving through
         // back.
         Settings.save();
-        gDat.pushState(0);
+        gDat.pushState(gDat.GMSTATE_MAINMENU);
       }
       else
       {

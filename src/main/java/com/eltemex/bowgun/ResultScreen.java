@@ -70,9 +70,9 @@ public class ResultScreen extends RKGameState
     {
       if(btnb == 0)
       {
-        // Leaves for state 0 while the level is still 0, otherwise for state 2.
-        if(Settings.getOther(Settings.OTHERD_LEVEL) == 0){ gDat.pushState(0);}
-        else{ gDat.pushState(2);}
+        // Leaves for the main menu while the level is still 0, otherwise for mode select.
+        if(Settings.getOther(Settings.OTHERD_LEVEL) == 0){ gDat.pushState(gDat.GMSTATE_MAINMENU);}
+        else{ gDat.pushState(gDat.GMSTATE_MODESELE);}
       }
       else if(btnb == 1)
       {

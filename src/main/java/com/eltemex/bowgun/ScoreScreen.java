@@ -60,7 +60,7 @@ public class ScoreScreen extends RKGameState {
 
 		// The press is held for one update so the pressed button is drawn before leaving.
 		if(pressedButton != -1){
-			gDat.pushState(0);
+			gDat.pushState(gDat.GMSTATE_MAINMENU);
 			return;
 		}
 		if (touchDown()) {
