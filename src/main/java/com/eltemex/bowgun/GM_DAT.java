@@ -55,8 +55,8 @@ public class GM_DAT {
         // Shots start at level 1. With the power accessory set, power 1 gives 2 and power 2 or
         // more gives 3.
         shotflg = 1;
-        if(gDat.exopt[2] && Settings.getOther(Settings.OTHERD_OPT_POWER) == 1) shotflg = 2;
-        if(gDat.exopt[2] && Settings.getOther(Settings.OTHERD_OPT_POWER) >= 2) shotflg = 3;
+        if(gDat.exopt[gDat.GEXOPT_POWER] && Settings.getOther(Settings.OTHERD_OPT_POWER) == 1) shotflg = 2;
+        if(gDat.exopt[gDat.GEXOPT_POWER] && Settings.getOther(Settings.OTHERD_OPT_POWER) >= 2) shotflg = 3;
         shotctt = 0;
         ch_atk = 0;
         ch_num = 0;

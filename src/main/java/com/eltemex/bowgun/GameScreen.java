@@ -401,7 +401,7 @@ public class GameScreen extends RKGameState{
 	}
 
 	private int optScore(){
-		return (gDat.exopt[0] ?
+		return (gDat.exopt[gDat.GEXOPT_SCORE] ?
 				Settings.getOther(Settings.OTHERD_OPT_SCORE):0);
 	}
 	/**
@@ -410,7 +410,7 @@ public class GameScreen extends RKGameState{
 	 */
 	private int optShot(){
 		int i=10;
-		if(gDat.exopt[1]){
+		if(gDat.exopt[gDat.GEXOPT_SHOT]){
 			switch(Settings.getOther(Settings.OTHERD_OPT_SHOT)){
 			case 1:
 				i=7;
@@ -423,11 +423,11 @@ public class GameScreen extends RKGameState{
 		return i;
 	}
 	private boolean optFairy(){
-		return (gDat.exopt[3] &&
+		return (gDat.exopt[gDat.GEXOPT_FAIRY] &&
 				Settings.getOther(Settings.OTHERD_OPT_FAIRY) >0);
 	}
 	private boolean optEnemy(){
-		return (gDat.exopt[4] &&
+		return (gDat.exopt[gDat.GEXOPT_ENEMY] &&
 				Settings.getOther(Settings.OTHERD_OPT_ENEMY) >0);
 	}
 

@@ -162,14 +162,14 @@ public class Settings {
             
             gDat.mode = 0;
         	gDat.shot = 0;
-        	for(int i = 0; i < 5; i++) gDat.exopt[i] = false;
+        	for(int i = 0; i < gDat.GEXOPT_MAX; i++) gDat.exopt[i] = false;
         	return;
         }
         
         gDat.mode = otherdata[OTHERD_SEL_MODE];
         gDat.shot = otherdata[OTHERD_SEL_WEAPON];
         // Only the first 5 of the 12 option slots are read.
-        for(int i = 0; i < 5; i++) gDat.exopt[i] = otherdata[OTHERD_SEL_OPT + i] > 0 ? true : false;
+        for(int i = 0; i < gDat.GEXOPT_MAX; i++) gDat.exopt[i] = otherdata[OTHERD_SEL_OPT + i] > 0;
 	}
 
 	public static void save() {
