@@ -30,7 +30,7 @@ public class ResultScreen extends RKGameState
     //開始
     btnb = -1;
     // Skips the experience count-up when the level is already 99 or nothing was scored.
-    picend = (Settings.getOther(Settings.OTHERD_LEVEL) >= 99 || gDat.score == 0);
+    picend = (Settings.getOther(Settings.OTHERD_LEVEL) >= gDat.LEVEL_CMAX || gDat.score == 0);
     score = gDat.score;
     pctt = 0;
     // A new record is shown when this score equals the first entry of the mode's score list.
@@ -112,7 +112,7 @@ public class ResultScreen extends RKGameState
         lvuppic = Settings.levelUpBonus(); //ここでレベルアップ処理
         waitSet(5);
         // At level 99 counting stops and progress is saved at once, even if score remains.
-        if(Settings.getOther(Settings.OTHERD_LEVEL) >= 99){ picend = true; Settings.save();} //セーブが必要
+        if(Settings.getOther(Settings.OTHERD_LEVEL) >= gDat.LEVEL_CMAX){ picend = true; Settings.save();} //セーブが必要
       }
       else if(gscore <= 0){ picend = true; Settings.save();}
     }
@@ -143,72 +143,72 @@ public class ResultScreen extends RKGameState
     gDat.picRBNum(Settings.getOther(Settings.OTHERD_LEVEL), new CPoint(230, 240));
     gDat.picRSNum6(Settings.levelExp() - Settings.getOther(Settings.OTHERD_EXP), new CPoint(206, 282));
     //レベルアップ処理
-    if(lvuppic != -9  && Settings.getOther(Settings.OTHERD_LEVEL) <= 99)
+    if(lvuppic != -9  && Settings.getOther(Settings.OTHERD_LEVEL) <= gDat.LEVEL_CMAX)
     {
       gDat.picRParts(Assets.PTR_MSGWAKU, new CPoint(160, 336));
       switch(lvuppic)
       {
-      case -1:
+      case gDat.LVUPB_NO:
         //ランクアップ
         gDat.picRParts(Assets.PTR_RANKUP, new CPoint(160, 336));
         break;
-      case 0:
+      case gDat.LVUPB_SCORE1:
         //スコアアップ
         gDat.picRParts(Assets.PTR_BONUS_SCP, new CPoint(80, 336));
         gDat.picRParts(Assets.PTR_SCOREUP, new CPoint(180, 326));
         if(Settings.getOther(Settings.OTHERD_LEVEL) <= 1) gDat.picRParts(Assets.PTR_GET, new CPoint(180, 346));
         else gDat.picRParts(Assets.PTR_RANKUP, new CPoint(180, 346));
         break;
-      case 1:
+      case gDat.LVUPB_SCORE2:
         //スコアアップ
         gDat.picRParts(Assets.PTR_BONUS_SCP, new CPoint(80, 336));
         gDat.picRParts(Assets.PTR_SCOREUP, new CPoint(180, 326));
         if(Settings.getOther(Settings.OTHERD_LEVEL) <= 1) gDat.picRParts(Assets.PTR_GET, new CPoint(180, 346));
         else gDat.picRParts(Assets.PTR_RANKUP, new CPoint(180, 346));
         break;
-      case 2:
+      case gDat.LVUPB_STAGEF2:
         //中級モード
         gDat.picRParts(Assets.PTR_MIDDLE, new CPoint(104, 336));
         gDat.picRParts(Assets.PTR_MODEOPEN, new CPoint(196, 336));
         break;
-      case 3:
+      case gDat.LVUPB_STAGEF3:
         //上級モード
         gDat.picRParts(Assets.PTR_HEAVY, new CPoint(104, 336));
         gDat.picRParts(Assets.PTR_MODEOPEN, new CPoint(196, 336));
         break;
-      case 4:
+      case gDat.LVUPB_WEAPONF2:
         //武器２
         gDat.picRParts(Assets.PTR_BONUS_WEAPON2, new CPoint(90, 336));
         gDat.picRParts(Assets.PTR_NWEAPON, new CPoint(184, 326));
         gDat.picRParts(Assets.PTR_GET, new CPoint(184, 346));
         break;
-      case 5:
+      case gDat.LVUPB_WEAPONF3:
         //武器３
         gDat.picRParts(Assets.PTR_BONUS_WEAPON3, new CPoint(90, 336));
         gDat.picRParts(Assets.PTR_NWEAPON, new CPoint(184, 326));
         gDat.picRParts(Assets.PTR_GET, new CPoint(184, 346));
         break;
-      case 6:
+      case gDat.LVUPB_SHOTUP:
         //ショット速度
         gDat.picRParts(Assets.PTR_BONUS_SHOT, new CPoint(80, 336));
         gDat.picRParts(Assets.PTR_SPEEDUP, new CPoint(180, 326));
         if(Settings.getOther(Settings.OTHERD_OPT_SHOT) <= 1) gDat.picRParts(Assets.PTR_GET, new CPoint(180, 346));
         else gDat.picRParts(Assets.PTR_LVUP, new CPoint(180, 346));
         break;
-      case 7:
+      case gDat.LVUPB_POWUP:
         //スタートパワー
         gDat.picRParts(Assets.PTR_BONUS_POWER, new CPoint(80, 336));
         gDat.picRParts(Assets.PTR_STARTP, new CPoint(180, 326));
         if(Settings.getOther(Settings.OTHERD_OPT_POWER) <= 1) gDat.picRParts(Assets.PTR_GET, new CPoint(180, 346));
         else gDat.picRParts(Assets.PTR_LVUP, new CPoint(180, 346));
         break;
-      case 8:
+      case gDat.LVUPB_FAIRY:
         //妖精パワー
         gDat.picRParts(Assets.PTR_BONUS_FAIRY, new CPoint(80, 336));
         gDat.picRParts(Assets.PTR_POW_FAIRY, new CPoint(180, 326));
         gDat.picRParts(Assets.PTR_GET, new CPoint(180, 346));
         break;
-      case 9:
+      case gDat.LVUPB_ENEMY:
         //敵パワー
         gDat.picRParts(Assets.PTR_BONUS_ENEMY, new CPoint(80, 336));
         gDat.picRParts(Assets.PTR_POW_ENEMY, new CPoint(180, 326));

@@ -262,8 +262,8 @@ public class Settings {
 	 * 50 to 98 need 999999, and level 99 returns 0.
 	 */
 	public static int levelExp(){
-		if(otherdata[Settings.OTHERD_LEVEL] >= 99) return 0;
-		if(otherdata[Settings.OTHERD_LEVEL] >= 50) return 999999;
+		if(otherdata[Settings.OTHERD_LEVEL] >= gDat.LEVEL_CMAX) return 0;
+		if(otherdata[Settings.OTHERD_LEVEL] >= gDat.LEVEL_MAX) return 999999;
 		
 		return level_point[otherdata[Settings.OTHERD_LEVEL]];
 		
@@ -275,45 +275,45 @@ public class Settings {
 	 * and level 14 unlocks stage 3.
 	 */
 	public static int levelUpBonus(){
-		int ret = -1;
+		int ret = gDat.LVUPB_NO;
 		
-		if(50 > otherdata[Settings.OTHERD_LEVEL]){
+		if(gDat.LEVEL_MAX > otherdata[Settings.OTHERD_LEVEL]){
 			ret = level_bonus[otherdata[Settings.OTHERD_LEVEL]];
 			switch(ret){
-			case 0:
+			case gDat.LVUPB_SCORE1:
 				addOther(OTHERD_OPT_SCORE, 1);
 				break;
-			case 1:
+			case gDat.LVUPB_SCORE2:
 				addOther(OTHERD_OPT_SCORE, 2);
 				break;
-			case 2:
+			case gDat.LVUPB_STAGEF2:
 				setOther(OTHERD_STAGEF2, 1);
 				break;
-			case 3:
+			case gDat.LVUPB_STAGEF3:
 				setOther(OTHERD_STAGEF3, 1);
 				break;
-			case 4:
+			case gDat.LVUPB_WEAPONF2:
 				setOther(OTHERD_WEAPONF2, 1);
 				break;
-			case 5:
+			case gDat.LVUPB_WEAPONF3:
 				setOther(OTHERD_WEAPONF3, 1);
 				break;
-			case 6:
+			case gDat.LVUPB_SHOTUP:
 				addOther(OTHERD_OPT_SHOT, 1);
 				break;
-			case 7:
+			case gDat.LVUPB_POWUP:
 				addOther(OTHERD_OPT_POWER, 1);
 				break;
-			case 8:
+			case gDat.LVUPB_FAIRY:
 				setOther(OTHERD_OPT_FAIRY, 1);
 				break;
-			case 9:
+			case gDat.LVUPB_ENEMY:
 				setOther(OTHERD_OPT_ENEMY, 1);
 				break;
 			}
 		}
 			otherdata[Settings.OTHERD_EXP] = 0;
-			if(otherdata[Settings.OTHERD_LEVEL] < 99) otherdata[Settings.OTHERD_LEVEL]++;
+			if(otherdata[Settings.OTHERD_LEVEL] < gDat.LEVEL_CMAX) otherdata[Settings.OTHERD_LEVEL]++;
 			
 			return ret;
 	}
