@@ -492,8 +492,8 @@ public class Assets {
         	
         	// Multiplying by 1.0f forces float division, since the integer division 3/5 would give
         	// 0. A setting of 5 plays at 1.0, 3 at 0.6, and 0 is silent.
-        	float zbase = (Settings.getOther(Settings.OTHERD_SE)*1.0f)/5; 
-        	sound.play(zbase);
+        	float volume = (Settings.getOther(Settings.OTHERD_SE)*1.0f)/Settings.VOLUME_MAX;
+        	sound.play(volume);
         }
     }
     
@@ -517,10 +517,10 @@ public class Assets {
 		musicno = mno;
 
 		
-		float zbase = (Settings.getOther(Settings.OTHERD_BGM)*1.0f)/5; 
+		float volume = (Settings.getOther(Settings.OTHERD_BGM)*1.0f)/Settings.VOLUME_MAX;
 		// Volume uses the same 0-to-5 setting as playSound. A setting change made while another
 		// track was playing takes effect here on switching.
-		music_game[musicno].setVolume(zbase);
+		music_game[musicno].setVolume(volume);
 
 		if(!music_game[musicno].isPlaying()){
 			music_game[musicno].play(0);
@@ -535,8 +535,8 @@ public class Assets {
     	
     	if(musicno!=-1){
     		
-    		float zbase = (Settings.getOther(Settings.OTHERD_BGM)*1.0f)/5; 
-    		music_game[musicno].setVolume(zbase);
+    		float volume = (Settings.getOther(Settings.OTHERD_BGM)*1.0f)/Settings.VOLUME_MAX;
+    		music_game[musicno].setVolume(volume);
     	}
     }
     

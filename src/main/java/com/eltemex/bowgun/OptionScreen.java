@@ -100,7 +100,7 @@ public class OptionScreen extends RKGameState
             // The value wraps: 0 minus one becomes 5 and 5 plus one becomes 0. It must stay within
             // 0..5 because it is used as a digit image offset in renderEx.
             Settings.addOther(Settings.OTHERD_BGM, -1);
-            if(Settings.getOther(Settings.OTHERD_BGM) < 0) Settings.setOther(Settings.OTHERD_BGM, 5);
+            if(Settings.getOther(Settings.OTHERD_BGM) < 0) Settings.setOther(Settings.OTHERD_BGM, Settings.VOLUME_MAX);
 
             //音楽のボリューム変更を反映
             Assets.chgVolMusic();
@@ -110,7 +110,7 @@ public class OptionScreen extends RKGameState
             btnb = 2;
 
             Settings.addOther(Settings.OTHERD_BGM, 1);
-            if(Settings.getOther(Settings.OTHERD_BGM) > 5) Settings.setOther(Settings.OTHERD_BGM, 0);
+            if(Settings.getOther(Settings.OTHERD_BGM) > Settings.VOLUME_MAX) Settings.setOther(Settings.OTHERD_BGM, 0);
 
             //音楽のボリューム変更を反映
             Assets.chgVolMusic();
@@ -120,14 +120,14 @@ public class OptionScreen extends RKGameState
             btnb = 3;
 
             Settings.addOther(Settings.OTHERD_SE, -1);
-            if(Settings.getOther(Settings.OTHERD_SE) < 0) Settings.setOther(Settings.OTHERD_SE, 5);
+            if(Settings.getOther(Settings.OTHERD_SE) < 0) Settings.setOther(Settings.OTHERD_SE, Settings.VOLUME_MAX);
           }
           else if(btnTouch(4))
           {
             btnb = 4;
 
             Settings.addOther(Settings.OTHERD_SE, 1);
-            if(Settings.getOther(Settings.OTHERD_SE) > 5) Settings.setOther(Settings.OTHERD_SE, 0);
+            if(Settings.getOther(Settings.OTHERD_SE) > Settings.VOLUME_MAX) Settings.setOther(Settings.OTHERD_SE, 0);
           }
           if(btnb != -1)
           {

@@ -156,7 +156,7 @@ public class Settings {
             
             for(int i = 0; i < OTHER_DAT_MAX; i++){
             	if(i == OTHERD_STAGEF1 || i == OTHERD_WEAPONF1) otherdata[i] = sharedpre.getInt("otherdata" + i, 1);
-            	else if(i == OTHERD_SE || i == OTHERD_BGM) otherdata[i] = sharedpre.getInt("otherdata" + i, 2);
+            	else if(i == OTHERD_SE || i == OTHERD_BGM) otherdata[i] = sharedpre.getInt("otherdata" + i, VOLUME_SET);
                	else otherdata[i] = sharedpre.getInt("otherdata" + i, 0);
             }
             
