@@ -81,9 +81,9 @@ public class GM_DAT {
         lasernow = false;
         fairy = 0;
         // The goal is 3, 5 or 7 for modes 0 to 2. Any other mode leaves it at 0.
-        if(mode == 0) fgoal = 3;
-        if(mode == 1) fgoal = 5;
-        if(mode == 2) fgoal = 7;
+        if(mode == gDat.GMODE_EASY) fgoal = 3;
+        if(mode == gDat.GMODE_NORMAL) fgoal = 5;
+        if(mode == gDat.GMODE_HARD) fgoal = 7;
     }
     /**
      * Gives the slot fresh pos and add objects instead of reusing the old ones.

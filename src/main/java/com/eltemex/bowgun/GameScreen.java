@@ -509,9 +509,9 @@ public class GameScreen extends RKGameState{
 			if(optFairy())pls=500;
 			break;
 		case 12:
-			if(gm.mode==0)pls=500;
-			if(gm.mode==1)pls=1500;
-			if(gm.mode==2)pls=3000;
+			if(gm.mode==gDat.GMODE_EASY)pls=500;
+			if(gm.mode==gDat.GMODE_NORMAL)pls=1500;
+			if(gm.mode==gDat.GMODE_HARD)pls=3000;
 			pls+=gm.enmatk*5;
 			break;
 		}
@@ -521,9 +521,9 @@ public class GameScreen extends RKGameState{
 		if(chf < 12){
 			if(ex > 0)
 				pls+=(pls*ex/50);
-			if(gm.mode==1)
+			if(gm.mode==gDat.GMODE_NORMAL)
 				pls=(int)(pls*1.2f);
-			if(gm.mode==2)
+			if(gm.mode==gDat.GMODE_HARD)
 				pls=(int)(pls*1.5f);
 		}
 		if(optEnemy() && chf <= 6)pls*=2;
@@ -577,7 +577,7 @@ public class GameScreen extends RKGameState{
 
 	private int ShotNum(){
 		int i=1;
-		if(gm.weapon==0){
+		if(gm.weapon==gDat.GSHOT_NORMAL){
 			switch(gm.shotflg){
 			case SHOTF_TWO:i=3;
 				break;
@@ -586,7 +586,7 @@ public class GameScreen extends RKGameState{
 			}
 		}
 		else
-		if(gm.weapon==1){
+		if(gm.weapon==gDat.GSHOT_POWER){
 			switch(gm.shotflg){
 			case SHOTF_TWO:i=2;
 				break;
@@ -595,7 +595,7 @@ public class GameScreen extends RKGameState{
 			}
 		}
 		else
-		if(gm.weapon==2){
+		if(gm.weapon==gDat.GSHOT_LASER){
 			switch(gm.shotflg){
 			case SHOTF_TWO:i=2;
 				break;
@@ -608,7 +608,7 @@ public class GameScreen extends RKGameState{
 	private int ShotDeg(int n){
 		int i=0;
 		if(gm.shotflg==SHOTF_ONE)return i;
-		if(gm.weapon==0){
+		if(gm.weapon==gDat.GSHOT_NORMAL){
 			if(n==0)i=0;else
 			if(n==1)i=45;else
 			if(n==2)i=-45;else
@@ -619,7 +619,7 @@ public class GameScreen extends RKGameState{
 				i=0;
 		}
 		else
-		if(gm.weapon==1){
+		if(gm.weapon==gDat.GSHOT_POWER){
 			if(gm.shotflg==SHOTF_TWO){
 				if(n==0)i=15;else
 				if(n==1)i=-15;else
@@ -633,7 +633,7 @@ public class GameScreen extends RKGameState{
 			}
 		}
 		else
-		if(gm.weapon==2){
+		if(gm.weapon==gDat.GSHOT_LASER){
 			if(gm.shotflg==SHOTF_TWO){
 				if(n==0)i=12;else
 				if(n==1)i=-12;else
@@ -688,13 +688,13 @@ public class GameScreen extends RKGameState{
 		// Releasing the touch stops the laser and resets its counter. Arrow weapons keep their
 		// counter.
 		if(!TouchShot()){
-			if(gm.weapon==2){
+			if(gm.weapon==gDat.GSHOT_LASER){
 				gm.lasernow=false;
 				gm.shotctt=0;
 			}
 		}
 		else{
-		if(gm.weapon==2){
+		if(gm.weapon==gDat.GSHOT_LASER){
 			if(gm.lasernow==false){
 				Assets.playSound(Assets.GSOUND_WEAPON3A);
 			}
@@ -713,11 +713,11 @@ public class GameScreen extends RKGameState{
 
 			int spd=20;
 
-			if(gm.weapon==0){
+			if(gm.weapon==gDat.GSHOT_NORMAL){
 				spd=20;
 				Assets.playSound(Assets.GSOUND_WEAPON1);
 			}else
-			if(gm.weapon==1){
+			if(gm.weapon==gDat.GSHOT_POWER){
 				spd=15;
 				Assets.playSound(Assets.GSOUND_WEAPON2);
 			}
@@ -799,8 +799,8 @@ public class GameScreen extends RKGameState{
 				gm.ch[no].spdy=3.8f;
 		}
 		gm.ch[no].spdy+=RKLib.grndnp(2)*0.1f;
-		if(gm.mode==1)gm.ch[no].spdy+=0.15f;
-		if(gm.mode==2)gm.ch[no].spdy+=0.30f;
+		if(gm.mode==gDat.GMODE_NORMAL)gm.ch[no].spdy+=0.15f;
+		if(gm.mode==gDat.GMODE_HARD)gm.ch[no].spdy+=0.30f;
 	}
 
 	private void CharaNew(int lv,int num){
@@ -881,7 +881,7 @@ public class GameScreen extends RKGameState{
 					if(gm.ch[i].animc >= ANIMC_CTT)gm.ch[i].animc=0;
 					CRect chrec=CharaRect(gm.ch[i].flg, gm.ch[i].pos);
 
-					if(gm.weapon==2 && gm.lasernow){
+					if(gm.weapon==gDat.GSHOT_LASER && gm.lasernow){
 						// レーザーの場合
 						final int ex=ShotNum();
 						CPoint gp=GunPos();
@@ -913,7 +913,7 @@ public class GameScreen extends RKGameState{
 									gm.shot[j].pos.x-6,gm.shot[j].pos.y-6,12,12);
 
 							if(RKLib.BoxHitChk(r2,chrec)){
-								if(gm.weapon==1)dmg-=5;else dmg-=3;
+								if(gm.weapon==gDat.GSHOT_POWER)dmg-=5;else dmg-=3;
 								gm.ShotInit(j);
 							}
 						}
@@ -1018,7 +1018,7 @@ public class GameScreen extends RKGameState{
 					if(gm.rnpat==0){
 						gm.rnstg[0]=RKLib.rand(2)+1;
 						// Mode 0 plays row 0 after the first random row of this batch.
-						if(gm.mode==0)gm.rnstg[1]=0;
+						if(gm.mode==gDat.GMODE_EASY)gm.rnstg[1]=0;
 					}
 					else
 					if(gm.rnpat==1){
@@ -1061,18 +1061,18 @@ public class GameScreen extends RKGameState{
 					// loop. Higher modes leave the early windows sooner. Once no earlier branch
 					// applies, patterns 5..7 repeat without end.
 					gm.rnpat++;
-					if(gm.mode==0 && gm.loop<1){
+					if(gm.mode==gDat.GMODE_EASY && gm.loop<1){
 						if(gm.rnpat>2){gm.rnpat=1;gm.loop++;}
 					}
 					else
-						if(gm.mode==1 && gm.loop<1 ||
-						   gm.mode==0 && gm.loop<5){
+						if(gm.mode==gDat.GMODE_NORMAL && gm.loop<1 ||
+						   gm.mode==gDat.GMODE_EASY && gm.loop<5){
 						if(gm.rnpat>4){gm.rnpat=3;gm.loop++;}
 						}
 					else
-							if(gm.mode==2 && gm.loop<3 ||
-							   gm.mode==1 && gm.loop<6 ||
-							   gm.mode==0 && gm.loop<10){
+							if(gm.mode==gDat.GMODE_HARD && gm.loop<3 ||
+							   gm.mode==gDat.GMODE_NORMAL && gm.loop<6 ||
+							   gm.mode==gDat.GMODE_EASY && gm.loop<10){
 								if(gm.rnpat>6){gm.rnpat=5;gm.loop++;}
 							}
 					else
@@ -1277,7 +1277,7 @@ public class GameScreen extends RKGameState{
 		// Damage popups count down per rendered frame, not per update.
 		DamageLoop();
 
-		if(gm.weapon==2){
+		if(gm.weapon==gDat.GSHOT_LASER){
 			// レーザーの描画
 			if(gm.lasernow){
 				final int ex=ShotNum();

@@ -249,9 +249,9 @@ public class Settings {
 		scoreSend(mode, sc);
 		
 		if(clear){
-			if(mode == 0) addOther(Settings.OTHERD_CLEAR_E, 1);
-			if(mode == 1) addOther(Settings.OTHERD_CLEAR_N, 1);
-			if(mode == 2) addOther(Settings.OTHERD_CLEAR_H, 1);
+			if(mode == gDat.GMODE_EASY) addOther(Settings.OTHERD_CLEAR_E, 1);
+			if(mode == gDat.GMODE_NORMAL) addOther(Settings.OTHERD_CLEAR_N, 1);
+			if(mode == gDat.GMODE_HARD) addOther(Settings.OTHERD_CLEAR_H, 1);
 		}
 		
 		save();
