@@ -26,7 +26,7 @@ public class GM_DAT {
     int enmatk;
     int pscore;
     int gmst;
-    int[] atknum = new int[13];
+    int[] atknum = new int[gDat.CHF_MAX];
     int gctt;
     int loop;
     int mode;

@@ -489,26 +489,26 @@ public class GameScreen extends RKGameState{
 		int pls=0;
 
 		switch(chf){
-		case 1:pls=10;
+		case gDat.CHF_ONI1:pls=10;
 			break;
-		case 2:pls=30;
+		case gDat.CHF_ONI2:pls=30;
 			break;
-		case 3:pls=50;
+		case gDat.CHF_ONI3:pls=50;
 			break;
-		case 4:pls=100;
+		case gDat.CHF_BAT:pls=100;
 			break;
-		case 5:pls=300;
+		case gDat.CHF_MINIDORA:pls=300;
 			break;
-		case 6:pls=5000;
+		case gDat.CHF_DRAGON:pls=5000;
 			break;
-		case 10:
+		case gDat.CHF_FAIRY:
 			pls=100;
 			break;
-		case 11:
+		case gDat.CHF_FATK:
 			pls=300;
 			if(optFairy())pls=500;
 			break;
-		case 12:
+		case gDat.CHF_FCLEAR:
 			if(gm.mode==gDat.GMODE_EASY)pls=500;
 			if(gm.mode==gDat.GMODE_NORMAL)pls=1500;
 			if(gm.mode==gDat.GMODE_HARD)pls=3000;
@@ -518,7 +518,7 @@ public class GameScreen extends RKGameState{
 
 		// The clear bonus (chf 12) skips the height and mode multipliers. The enemy option doubles
 		// only normal enemies (chf 1..6).
-		if(chf < 12){
+		if(chf < gDat.CHF_FCLEAR){
 			if(ex > 0)
 				pls+=(pls*ex/50);
 			if(gm.mode==gDat.GMODE_NORMAL)
@@ -526,7 +526,7 @@ public class GameScreen extends RKGameState{
 			if(gm.mode==gDat.GMODE_HARD)
 				pls=(int)(pls*1.5f);
 		}
-		if(optEnemy() && chf <= 6)pls*=2;
+		if(optEnemy() && chf <= gDat.CHF_DRAGON)pls*=2;
 		// optScore() is a percent bonus, applied last. Example: 200 with 50 becomes 300.
 		if(optScore()>0)pls+=(pls*optScore()/100);
 		gm.score+=pls;
@@ -766,34 +766,34 @@ public class GameScreen extends RKGameState{
 
 	private void CharaEnmNew(int no,int lv){
 		switch(lv){
-		case 2:gm.ch[no].flg=2;
+		case 2:gm.ch[no].flg=gDat.CHF_ONI2;
 				gm.ch[no].lifemax=5;
 				// The enemy option raises life by integer math: 5*12/5 = 12, 15*16/10 = 24, 3*8/3
 				// = 8.
 				if(optEnemy())gm.ch[no].lifemax=5*12/5;
 				gm.ch[no].spdy=3.2f;
 			break;
-		case 3:gm.ch[no].flg=3;
+		case 3:gm.ch[no].flg=gDat.CHF_ONI3;
 				gm.ch[no].lifemax=15;
 				if(optEnemy())gm.ch[no].lifemax=15*16/10;
 				gm.ch[no].spdy=2.8f;
 			break;
-		case 4:gm.ch[no].flg=4;
+		case 4:gm.ch[no].flg=gDat.CHF_BAT;
 				gm.ch[no].lifemax=5;
 				if(optEnemy())gm.ch[no].lifemax=5*12/5;
 				gm.ch[no].spdy=6.0f;
 			break;
-		case 5:gm.ch[no].flg=5;
+		case 5:gm.ch[no].flg=gDat.CHF_MINIDORA;
 				gm.ch[no].lifemax=35;
 				if(optEnemy())gm.ch[no].lifemax=60;
 				gm.ch[no].spdy=2.0f;
 			break;
-		case 6:gm.ch[no].flg=6;
+		case 6:gm.ch[no].flg=gDat.CHF_DRAGON;
 				gm.ch[no].lifemax=150;
 				if(optEnemy())gm.ch[no].lifemax=250;
 				gm.ch[no].spdy=1.2f;
 			break;
-		default:gm.ch[no].flg=1;
+		default:gm.ch[no].flg=gDat.CHF_ONI1;
 				gm.ch[no].lifemax=3;
 				if(optEnemy())gm.ch[no].lifemax=3*8/3;
 				gm.ch[no].spdy=3.8f;
@@ -812,7 +812,7 @@ public class GameScreen extends RKGameState{
 					gm.ch_atk=0;
 					if(optFairy())gm.ch[i].lifemax=24;
 					else gm.ch[i].lifemax=12;
-					gm.ch[i].flg=10;
+					gm.ch[i].flg=gDat.CHF_FAIRY;
 					gm.ch[i].spdy=5.0f;
 					gm.ch[i].pos=new CPoint(
 							RKLib.rand(2)==0 ? 32:320-32,WALL_LINEY-400+26);
@@ -851,13 +851,13 @@ public class GameScreen extends RKGameState{
 		float w=32,h=32;
 
 		switch(cno){
-		case 1:w=28;h=36;break;
-		case 2:w=32;h=36;break;
-		case 3:w=32;h=44;break;
-		case 4:w=32;h=20;break;
-		case 5:w=48;h=48;break;
-		case 6:w=64;h=64;break;
-		case 10:w=32;h=32;break;
+		case gDat.CHF_ONI1:w=28;h=36;break;
+		case gDat.CHF_ONI2:w=32;h=36;break;
+		case gDat.CHF_ONI3:w=32;h=44;break;
+		case gDat.CHF_BAT:w=32;h=20;break;
+		case gDat.CHF_MINIDORA:w=48;h=48;break;
+		case gDat.CHF_DRAGON:w=64;h=64;break;
+		case gDat.CHF_FAIRY:w=32;h=32;break;
 		}
 
 		return(new CRect(chp.x-w/2,chp.y-h/2,w,h));
@@ -930,7 +930,7 @@ public class GameScreen extends RKGameState{
 											gm.ch[i].pos.y-chrec.h/2
 											));
 							ScoreDmg(-dmg);
-							if(gm.ch[i].flg==2 || gm.ch[i].flg==3){
+							if(gm.ch[i].flg==gDat.CHF_ONI2 || gm.ch[i].flg==gDat.CHF_ONI3){
 								Assets.playSound(Assets.GSOUND_DMG_SHIELD);
 							}
 							else{
@@ -948,7 +948,7 @@ public class GameScreen extends RKGameState{
 							gm.ch[i].life = 0;
 							gm.ch[i].deathc=EFECC_DEATH;
 							// Shooting a fairy drops the shot level by one step.
-							if(gm.ch[i].flg>=10)ShotLvDown();
+							if(gm.ch[i].flg>=gDat.CHF_FAIRY)ShotLvDown();
 							gm.atknum[gm.ch[i].flg]++;
 							gm.enmatk++;
 
@@ -964,24 +964,24 @@ public class GameScreen extends RKGameState{
 					}
 					else
 					if((gm.ch[i].pos.y >= WALL_LINEY &&
-							gm.ch[i].flg < 10) ||
+							gm.ch[i].flg < gDat.CHF_FAIRY) ||
 					   (gm.ch[i].pos.y >= WALL_LINEY+80 &&
-							gm.ch[i].flg == 10)){
+							gm.ch[i].flg == gDat.CHF_FAIRY)){
 
 						// An enemy reaching WALL_LINEY ends the game. A fairy must reach
 						// WALL_LINEY+80 and then counts toward fgoal instead.
-						if(gm.ch[i].flg < 10){
+						if(gm.ch[i].flg < gDat.CHF_FAIRY){
 							gm.gctt=0;
 							gm.gmst=GMST_GOVER;
 							waitSet(RKLib.gfps);
 						}
 						else{
-							ScorePlus(11,0);
+							ScorePlus(gDat.CHF_FATK,0);
 
 							gm.CharaInit(i);
 							gm.fairy++;
 							if(gm.fairy >= gm.fgoal){
-								ScorePlus(12,0);
+								ScorePlus(gDat.CHF_FCLEAR,0);
 								gm.gctt=0;
 								gm.gmst=GMST_CLEAR;
 								waitSet(RKLib.gfps);
@@ -1131,7 +1131,7 @@ public class GameScreen extends RKGameState{
 					Assets.playSound(Assets.GSOUND_GOVER);
 				// Stats and score are sent once, because the state leaves GMST_PLAY on this same
 				// frame.
-				for(int i=1;i<13;i++)
+				for(int i=1;i<gDat.CHF_MAX;i++)
 					Settings.addOther(Settings.OTHERD_ATK_ENEMY+i,gm.atknum[i]);
 				Settings.scoreSend(gm.mode, gm.score, (gm.gmst==GMST_CLEAR));
 				gDat.score=gm.score;
@@ -1202,13 +1202,13 @@ public class GameScreen extends RKGameState{
 		int gn=0;
 
 		switch(gm.ch[no].flg){
-		case 1	:gn=Assets.PTS_ENMB_HUM1+n;break;
-		case 2	:gn=Assets.PTS_ENMB_HUM2+n;break;
-		case 3	:gn=Assets.PTS_ENMB_HUM3+n;break;
-		case 4	:gn=Assets.PTS_ENMB_BAT+n;break;
-		case 5	:gn=Assets.PTS_ENMB_DRG+n;break;
-		case 6	:gn=Assets.PTS_ENMB_BOSS+n;break;
-		case 10	:gn=Assets.PTS_B_FAIRY+n;break;
+		case gDat.CHF_ONI1	:gn=Assets.PTS_ENMB_HUM1+n;break;
+		case gDat.CHF_ONI2	:gn=Assets.PTS_ENMB_HUM2+n;break;
+		case gDat.CHF_ONI3	:gn=Assets.PTS_ENMB_HUM3+n;break;
+		case gDat.CHF_BAT	:gn=Assets.PTS_ENMB_BAT+n;break;
+		case gDat.CHF_MINIDORA	:gn=Assets.PTS_ENMB_DRG+n;break;
+		case gDat.CHF_DRAGON	:gn=Assets.PTS_ENMB_BOSS+n;break;
+		case gDat.CHF_FAIRY	:gn=Assets.PTS_B_FAIRY+n;break;
 		}
 
 		return gn;
