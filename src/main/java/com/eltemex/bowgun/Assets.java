@@ -442,12 +442,12 @@ public class Assets {
 		GSOUND_CLEAR = game.getAudio().newSound("se/clear.ogg");
 		GSOUND_GOVER = game.getAudio().newSound("se/gameover.ogg");
 		//BGM ロード
-		music_game[0] = game.getAudio().newMusic("se/menu.mp3");
-		music_game[0].setLooping(true);
-		music_game[0].setVolume(1.0f);
-		music_game[1] = game.getAudio().newMusic("se/battle1.mp3");		
-		music_game[1].setLooping(true);
-		music_game[1].setVolume(1.0f);
+		music_game[MUSICNO_MENU] = game.getAudio().newMusic("se/menu.mp3");
+		music_game[MUSICNO_MENU].setLooping(true);
+		music_game[MUSICNO_MENU].setVolume(1.0f);
+		music_game[MUSICNO_GAME] = game.getAudio().newMusic("se/battle1.mp3");		
+		music_game[MUSICNO_GAME].setLooping(true);
+		music_game[MUSICNO_GAME].setVolume(1.0f);
 				
 		RKLib.rkAppLoad(game);
 		RKLib.serverRKLoad(game);

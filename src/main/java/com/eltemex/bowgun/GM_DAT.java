@@ -8,14 +8,14 @@ import lib.eltemex.CPoint;
  */
 public class GM_DAT {
     int shotflg;
-    SHOT_DAT shot[] = new SHOT_DAT[100];
+    SHOT_DAT shot[] = new SHOT_DAT[GameScreen.SHOT_MAX];
     int shotctt;
-    CHARA_DAT ch[] = new CHARA_DAT[20];
+    CHARA_DAT ch[] = new CHARA_DAT[GameScreen.CHARA_MAX];
     int ch_atk;
     int ch_num;
     int shotlvup;
     float shotdeg;
-    DAMAGE_DAT dmg[] = new DAMAGE_DAT[20];
+    DAMAGE_DAT dmg[] = new DAMAGE_DAT[GameScreen.DAMAGE_MAX];
     int stgflg;
     int stgno;
     int stgctt;
@@ -38,15 +38,15 @@ public class GM_DAT {
     public GM_DAT(int md){
         int i;
 
-        for(i=0; i<100; i++){
+        for(i=0; i<GameScreen.SHOT_MAX; i++){
             shot[i] = new SHOT_DAT();
             ShotInit(i);
         }
-        for(i=0; i<20; i++){
+        for(i=0; i<GameScreen.CHARA_MAX; i++){
             ch[i] = new CHARA_DAT();
             CharaInit(i);
         }
-        for(i=0; i<20; i++){
+        for(i=0; i<GameScreen.DAMAGE_MAX; i++){
             dmg[i] = new DAMAGE_DAT();
             dmg[i].num = 0;
             dmg[i].ctt = 0;
@@ -54,9 +54,9 @@ public class GM_DAT {
         }
         // Shots start at level 1. With the power accessory set, power 1 gives 2 and power 2 or
         // more gives 3.
-        shotflg = 1;
-        if(gDat.exopt[gDat.GEXOPT_POWER] && Settings.getOther(Settings.OTHERD_OPT_POWER) == 1) shotflg = 2;
-        if(gDat.exopt[gDat.GEXOPT_POWER] && Settings.getOther(Settings.OTHERD_OPT_POWER) >= 2) shotflg = 3;
+        shotflg = GameScreen.SHOTF_ONE;
+        if(gDat.exopt[gDat.GEXOPT_POWER] && Settings.getOther(Settings.OTHERD_OPT_POWER) == 1) shotflg = GameScreen.SHOTF_TWO;
+        if(gDat.exopt[gDat.GEXOPT_POWER] && Settings.getOther(Settings.OTHERD_OPT_POWER) >= 2) shotflg = GameScreen.SHOTF_THREE;
         shotctt = 0;
         ch_atk = 0;
         ch_num = 0;

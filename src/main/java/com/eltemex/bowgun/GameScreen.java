@@ -558,7 +558,7 @@ public class GameScreen extends RKGameState{
 			if(gm.dmg[i].num==0){
 				gm.dmg[i].num=dmg;
 				gm.dmg[i].pos=pos;
-				gm.dmg[i].ctt=10;
+				gm.dmg[i].ctt=EFECC_DMG;
 				break;
 			}
 		}
@@ -1270,7 +1270,7 @@ public class GameScreen extends RKGameState{
 						new CPoint(gm.dmg[i].pos.x,
 								gm.dmg[i].pos.y-16*
 									RKLib.getSinf360(
-											10-gm.dmg[i].ctt,10)
+											EFECC_DMG-gm.dmg[i].ctt,EFECC_DMG)
 									));
 			}
 		}
