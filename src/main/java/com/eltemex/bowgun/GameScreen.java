@@ -394,10 +394,10 @@ public class GameScreen extends RKGameState{
 	boolean RectAndLine(
 			float left,float top,float right,float bottom,
 			float x1,float y1,float x2,float y2){
-		return (LineAndLine(left,top,right,top,x1,y1,x2,y2)? true:
-				(LineAndLine(right,top,right,bottom,x1,y1,x2,y2)? true:
-				 (LineAndLine(right,bottom,left,bottom,x1,y1,x2,y2)? true:
-				  (LineAndLine(left,bottom,left,top,x1,y1,x2,y2)? true:false))));
+		return LineAndLine(left,top,right,top,x1,y1,x2,y2) ||
+				LineAndLine(right,top,right,bottom,x1,y1,x2,y2) ||
+				LineAndLine(right,bottom,left,bottom,x1,y1,x2,y2) ||
+				LineAndLine(left,bottom,left,top,x1,y1,x2,y2);
 	}
 
 	private int optScore(){
@@ -806,9 +806,8 @@ public class GameScreen extends RKGameState{
 	private void CharaNew(int lv,int num){
 		for(int i=0,cc=0;i<CHARA_MAX;i++){
 			if(gm.ch[i].flg==0){
-				// CHARA_MAX-11 is 9, so a stage step with level 9 spawns the fairy (flg 10)
-				// instead of an enemy. Changing CHARA_MAX changes which level means fairy.
-				if(lv == CHARA_MAX-11){
+				// A stage step with level 9 spawns the fairy (flg 10) instead of an enemy.
+				if(lv == 9){
 					gm.ch_atk=0;
 					if(optFairy())gm.ch[i].lifemax=24;
 					else gm.ch[i].lifemax=12;
@@ -1187,7 +1186,7 @@ public class GameScreen extends RKGameState{
 		// Fades in over 10 steps. At c=5 the alpha is 0.5 and the scale is 1.5. A negative c draws
 		// nothing.
 		if(c>=0 && c<10)
-			a=(c+0)*1.f/10;
+			a=c*1.f/10;
 		else
 		if(c>=10)
 			a=1.f;

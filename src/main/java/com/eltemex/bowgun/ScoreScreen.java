@@ -33,11 +33,7 @@ public class ScoreScreen extends RKGameState {
 	
 	private CPoint btnPos(int no){
 		if(no == 0){
-			float x, y;
-			
-			x = 20;
-			y = 70 + RKLib.pHU();
-			return new CPoint(x, y);
+			return new CPoint(20, 70 + RKLib.pHU());
 		}
 		else if(no == 1){
 			return new CPoint(160, 450);
