@@ -23,7 +23,7 @@ import lib.eltemex.RKLib;
  * key by gDat.now_state.
  */
 public class BowgunActivity extends RKGameActivity {
-    boolean firstTimeCreatex = true;
+    boolean settingsUnloaded = true;
     boolean firstTimeCreate = true;
 
     SharedPreferences spref;
@@ -35,10 +35,10 @@ public class BowgunActivity extends RKGameActivity {
 
     @Override
     public Screen getStartScreen() {
-        // Clears firstTimeCreatex so onSurfaceCreated does not load the settings a second time
+        // Clears settingsUnloaded so onSurfaceCreated does not load the settings a second time
         // after this has already done it.
         if(firstTimeCreate){
-            firstTimeCreatex = false;
+            settingsUnloaded = false;
 
             spref = getSharedPreferences("gamedat", MODE_PRIVATE);
             Settings.initload(this, spref);
@@ -57,8 +57,8 @@ public class BowgunActivity extends RKGameActivity {
         gDat.init();
 
         if(firstTimeCreate){
-            if(firstTimeCreatex){
-                firstTimeCreatex = false;
+            if(settingsUnloaded){
+                settingsUnloaded = false;
 
                 spref = getSharedPreferences("gamedat", MODE_PRIVATE);
                 Settings.initload(this, spref);
