@@ -140,8 +140,8 @@ public abstract class GLGame extends Activity implements Game, GLSurfaceView.Ren
 
         w = RKLib.gwidth;
         // Keep the logical width fixed and scale the height to the screen's aspect ratio. For
-        // example, with gwidth 320 on a 1080x1920 display, h = ceil(320/1080*1920) = ceil(568.9) =
-        // 569.
+        // example, with gwidth 640 on a 1080x1920 display, h = ceil(640/1080*1920) = ceil(1137.8) =
+        // 1138.
         h = (int) Math.ceil((RKLib.gwidth *1.0f / metrics.widthPixels) * metrics.heightPixels);
         RKLib.Log("w:" + w + " h:" + h + " | dw:" + metrics.widthPixels + " dh" + metrics.heightPixels);
 
